@@ -35,14 +35,6 @@ public class GameUI {
         screenHeight = height;
     }
 
-    public static int getScreenWidth() {
-        return screenWidth;
-    }
-
-    public static int getScreenHeight() {
-        return screenHeight;
-    }
-
     public static void setLanguageHashMap(HashMap<String, String> map) {
         language = map;
     }
