@@ -180,7 +180,7 @@ class PlayerTitles {
 			successHang[0] = true;
 		} else if (hangCardList == null || hangCardList.isEmpty()) {
 			return ReturnTitle.NOT;
-		} else if (lenHang > hangCardList.size())
+		} else if (indexHang == -1 || lenHang > hangCardList.size())
 			return ReturnTitle.NOT;
 		else {
 			for (int i = 0; i < lenHang; i++) {

@@ -102,5 +102,9 @@ public class PlayCardsTest extends GdxTest {
         assertEquals(t.getTitles(), again.titles.getTitles());
         assertEquals(pc.logic.hangCards.get(0).getName(), again.titles.getUpTitleList().get(0).getName());
         assertTrue(again.lbTitles.getText().toString().contains(t.getTitles()));
+
+        // at hang level -1 (no title yet, no getHang()) a win with hung cards raises nothing
+        PlayerTitles fresh = new PlayerTitles(game);
+        assertEquals(PlayerTitles.ReturnTitle.NOT, fresh.incrementTitle(pc.logic.getGameType(), pc.logic.hangCards));
     }
 }

@@ -90,8 +90,9 @@ public class AdmobBanner extends AdBase {
 
 
     /**
-     * Before init, or when not visible, this returns a new empty layout on every call. That layout
-     * is not kept, so later show or hide calls do not affect it.
+     * Call it after init, which gives the Context a layout needs. When not visible, this returns a
+     * new empty layout on every call. That layout is not kept, so later show or hide calls do not
+     * affect it.
      */
     public RelativeLayout getAdView() {
         if (adContainer == null) return new RelativeLayout(context);
