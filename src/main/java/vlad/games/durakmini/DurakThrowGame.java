@@ -195,26 +195,6 @@ public class DurakThrowGame extends Game {
     }
 
     private void loadSettings() {
-        int isUnavailCards_temp;
-        int isUnavailCards_tempComputer;
-        int isRestCards_temp;
-        int isTapCard_temp;
-        int isAutoEndMoveDblTap_temp;
-        int isAutoEndMoveBtn_temp;
-        int isOnlyManualToHeap_temp;
-        int isSound_temp;
-        int isMusic_temp;
-        int isTakeEquallyTemp;
-        int isVisibleCardsTemp;
-        int isMoveMoreCardButtonTemp;
-        int isNextGameBeginsIncGamerTemp;
-        int isShowLoserCardsTemp;
-        int isInterfaceButtonsLeftTemp;
-        int isInterfaceButtonsLeftMarginTemp;
-        int isInterfaceButtonsRightTemp;
-        int isPassingTrumpTemp;
-        int isPassingLeftTwoGamersTemp;
-        int isPassingFirstTurnTemp;
         String[] strSettings;
 
         try {
@@ -225,48 +205,28 @@ public class DurakThrowGame extends Game {
             cardsIndex = Integer.parseInt(strSettings[0]);
             shirtsIndex = Integer.parseInt(strSettings[1]);
             tablesIndex = Integer.parseInt(strSettings[2]);
-            isUnavailCards_temp = Integer.parseInt(strSettings[3]);
-            isUnavailCards_tempComputer = Integer.parseInt(strSettings[4]);
-            isRestCards_temp = Integer.parseInt(strSettings[5]);
-            isTapCard_temp = Integer.parseInt(strSettings[6]);
-            isAutoEndMoveDblTap_temp = Integer.parseInt(strSettings[7]);
-            isAutoEndMoveBtn_temp = Integer.parseInt(strSettings[8]);
+            isUnavailCards = (Integer.parseInt(strSettings[3]) == 1);
+            isUnavailCardsComputer = (Integer.parseInt(strSettings[4]) == 1);
+            isRestCards = (Integer.parseInt(strSettings[5]) == 1);
+            isTapMoveCard = (Integer.parseInt(strSettings[6]) == 1);
+            isAutoEndMoveDblTap = (Integer.parseInt(strSettings[7]) == 1);
+            isAutoEndMoveBtn = (Integer.parseInt(strSettings[8]) == 1);
             animationSpeed = Integer.parseInt(strSettings[9]);
-            isOnlyManualToHeap_temp = Integer.parseInt(strSettings[10]);
-            isSound_temp = Integer.parseInt(strSettings[11]);
-            isMusic_temp = Integer.parseInt(strSettings[12]);
-            isTakeEquallyTemp = Integer.parseInt(strSettings[13]);
-            isVisibleCardsTemp = Integer.parseInt(strSettings[14]);
-            isMoveMoreCardButtonTemp = Integer.parseInt(strSettings[15]);
-            isNextGameBeginsIncGamerTemp = Integer.parseInt(strSettings[16]);
-            isShowLoserCardsTemp = Integer.parseInt(strSettings[17]);
-            isInterfaceButtonsLeftTemp = Integer.parseInt(strSettings[18]);
-            isInterfaceButtonsLeftMarginTemp = Integer.parseInt(strSettings[19]);
-            isInterfaceButtonsRightTemp = Integer.parseInt(strSettings[20]);
-            isPassingTrumpTemp = Integer.parseInt(strSettings[21]);
-            isPassingLeftTwoGamersTemp = Integer.parseInt(strSettings[22]);
-            isPassingFirstTurnTemp = Integer.parseInt(strSettings[23]);
+            isOnlyManualToHeap = (Integer.parseInt(strSettings[10]) == 1);
+            isSound = (Integer.parseInt(strSettings[11]) == 1);
+            isMusic = (Integer.parseInt(strSettings[12]) == 1);
+            isTakeEqually = (Integer.parseInt(strSettings[13]) == 1);
+            isVisibleCompsCards = (Integer.parseInt(strSettings[14]) == 1);
+            isMoveMoreCardButton = (Integer.parseInt(strSettings[15]) == 1);
+            isNextGameBeginsIncGamer = (Integer.parseInt(strSettings[16]) == 1);
+            isShowLoserCards = (Integer.parseInt(strSettings[17]) == 1);
+            isInterfaceButtonsLeft = (Integer.parseInt(strSettings[18]) == 1);
+            isInterfaceButtonsLeftMargin = (Integer.parseInt(strSettings[19]) == 1);
+            isInterfaceButtonsRight = (Integer.parseInt(strSettings[20]) == 1);
+            isPassingTrump = (Integer.parseInt(strSettings[21]) == 1);
+            isPassingLeftTwoGamers = (Integer.parseInt(strSettings[22]) == 1);
+            isPassingFirstTurn = (Integer.parseInt(strSettings[23]) == 1);
 
-            isUnavailCards = (isUnavailCards_temp == 1);
-            isUnavailCardsComputer = (isUnavailCards_tempComputer == 1);
-            isRestCards = (isRestCards_temp == 1);
-            isTapMoveCard = (isTapCard_temp == 1);
-            isAutoEndMoveDblTap = (isAutoEndMoveDblTap_temp == 1);
-            isAutoEndMoveBtn = (isAutoEndMoveBtn_temp == 1);
-            isOnlyManualToHeap = (isOnlyManualToHeap_temp == 1);
-            isSound = (isSound_temp == 1);
-            isMusic = (isMusic_temp == 1);
-            isTakeEqually = (isTakeEquallyTemp == 1);
-            isVisibleCompsCards = (isVisibleCardsTemp == 1);
-            isMoveMoreCardButton = (isMoveMoreCardButtonTemp == 1);
-            isNextGameBeginsIncGamer = (isNextGameBeginsIncGamerTemp == 1);
-            isShowLoserCards = (isShowLoserCardsTemp == 1);
-            isInterfaceButtonsLeft = (isInterfaceButtonsLeftTemp == 1);
-            isInterfaceButtonsLeftMargin = (isInterfaceButtonsLeftMarginTemp == 1);
-            isInterfaceButtonsRight = (isInterfaceButtonsRightTemp == 1);
-            isPassingTrump = (isPassingTrumpTemp == 1);
-            isPassingLeftTwoGamers = (isPassingLeftTwoGamersTemp == 1);
-            isPassingFirstTurn = (isPassingFirstTurnTemp == 1);
             // A stored speed of 0 is treated as unset.
             if (animationSpeed == 0) {
                 animationSpeed = 5;
