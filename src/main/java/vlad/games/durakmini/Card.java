@@ -159,12 +159,12 @@ class Card extends Actor {
      */
     boolean isHigher(Card card, int suitTrump) {
         boolean isHigher = true;
-        int suitIndexI = card.getSuitIndex(), suitIndexOne = getSuitIndex();
-        if (suitIndexOne == suitIndexI) {
+        int suitIndexOther = card.getSuitIndex(), suitIndexThis = getSuitIndex();
+        if (suitIndexThis == suitIndexOther) {
             if (getRankIndex() <= card.getRankIndex()) {
                 isHigher = false;
             }
-        } else if (suitIndexOne == suitTrump && suitIndexI != suitTrump) {
+        } else if (suitIndexThis == suitTrump && suitIndexOther != suitTrump) {
             isHigher = true;
         } else {
             isHigher = false;
@@ -195,19 +195,15 @@ class Card extends Actor {
      * decides the size.
      */
     void setTextureShirt(Texture texture) {
-        int width = texture.getWidth();
-        int height = texture.getHeight();
-        setWidth(width);
-        setHeight(height);
+        setWidth(texture.getWidth());
+        setHeight(texture.getHeight());
         texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         regionShirt.setRegion(texture);
     }
 
     void setTexturePicture(Texture texture) {
-        int width = texture.getWidth();
-        int height = texture.getHeight();
-        setWidth(width);
-        setHeight(height);
+        setWidth(texture.getWidth());
+        setHeight(texture.getHeight());
         texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         regionPicture.setRegion(texture);
     }
@@ -223,8 +219,7 @@ class Card extends Actor {
         // 0.25, shows when drawn.
         Color color = getColor();
         batch.setColor(color.r, color.g, color.b, color.a);
-        if (!isVisible()) {
-        } else {
+        if (isVisible()) {
             if (isVisiblePicture()) {
                 batch.draw(regionPicture, getX(), getY(),
                         getOriginX(), getOriginY(), getWidth(), getHeight(), getScaleX(), getScaleY(), getRotation());

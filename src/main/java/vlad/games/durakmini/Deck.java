@@ -90,7 +90,7 @@ class Deck extends BaseCardsSet {
         if (game.isRestCards) {
             lbRestCards = new Label("", skin, "rest");
             // Same spot and size as the pile, so the count sits over the deck.
-            float x=PlayCards.MARGINX*1;
+            float x=PlayCards.MARGINX;
             float y = (PlayCards.SCREEN_HEIGHT - PlayCards.CARD_HEIGHT) * 0.5f;
             lbRestCards.setPosition(x, y);
             lbRestCards.setSize(PlayCards.CARD_WIDTH, PlayCards.CARD_HEIGHT);

@@ -200,7 +200,7 @@ class PlayerTitles {
 		if (lenHang != countHang)
 			return ReturnTitle.NOT;
 
-		ReturnTitle rTval = ReturnTitle.NOT;
+		ReturnTitle returnTitle = ReturnTitle.NOT;
 
 		switch (game_type) {
 			case DIAMONDS36:
@@ -213,14 +213,14 @@ class PlayerTitles {
 					return ReturnTitle.NOT;
 				}
 				indexDiamonds++;
-				rTval = ReturnTitle.UP_DIAMONDS;
+				returnTitle = ReturnTitle.UP_DIAMONDS;
 				if (indexDiamonds == 0)
-					rTval = ReturnTitle.BEGIN_DIAMONDS;
+					returnTitle = ReturnTitle.BEGIN_DIAMONDS;
 
 				if (indexDiamonds + 1 == diamondsStraps.length) {
 					indexHang = -2;
-					rTval = ReturnTitle.HIGH_DIAMONDS;
-					rTval = checkForHighest(rTval);
+					returnTitle = ReturnTitle.HIGH_DIAMONDS;
+					returnTitle = checkForHighest(returnTitle);
 
 				}
 			}
@@ -233,13 +233,13 @@ class PlayerTitles {
 					return ReturnTitle.NOT;
 				}
 				indexClubs++;
-				rTval = ReturnTitle.UP_CLUBS;
+				returnTitle = ReturnTitle.UP_CLUBS;
 				if (indexClubs == 0)
-					rTval = ReturnTitle.BEGIN_CLUBS;
+					returnTitle = ReturnTitle.BEGIN_CLUBS;
 				if (indexClubs + 1 == clubsStraps.length) {
 					indexHang = -2;
-					rTval = ReturnTitle.HIGH_CLUBS;
-					rTval = checkForHighest(rTval);
+					returnTitle = ReturnTitle.HIGH_CLUBS;
+					returnTitle = checkForHighest(returnTitle);
 				}
 			}
 			break;
@@ -251,13 +251,13 @@ class PlayerTitles {
 					return ReturnTitle.NOT;
 				}
 				indexHearts++;
-				rTval = ReturnTitle.UP_HEARTS;
+				returnTitle = ReturnTitle.UP_HEARTS;
 				if (indexHearts == 0)
-					rTval = ReturnTitle.BEGIN_HEARTS;
+					returnTitle = ReturnTitle.BEGIN_HEARTS;
 				if (indexHearts + 1 == heartsStraps.length) {
 					indexHang = -2;
-					rTval = ReturnTitle.HIGH_HEARTS;
-					rTval = checkForHighest(rTval);
+					returnTitle = ReturnTitle.HIGH_HEARTS;
+					returnTitle = checkForHighest(returnTitle);
 				}
 			}
 			break;
@@ -269,13 +269,13 @@ class PlayerTitles {
 					return ReturnTitle.NOT;
 				}
 				indexSpades++;
-				rTval = ReturnTitle.UP_SPADES;
+				returnTitle = ReturnTitle.UP_SPADES;
 				if (indexSpades == 0)
-					rTval = ReturnTitle.BEGIN_SPADES;
+					returnTitle = ReturnTitle.BEGIN_SPADES;
 				if (indexSpades + 1 == spadesStraps.length) {
 					indexHang = -2;
-					rTval = ReturnTitle.HIGH_SPADES;
-					rTval = checkForHighest(rTval);
+					returnTitle = ReturnTitle.HIGH_SPADES;
+					returnTitle = checkForHighest(returnTitle);
 				}
 			}
 			break;
@@ -284,10 +284,10 @@ class PlayerTitles {
 		// a suit's top becomes -1, and checkForHighest's 14 becomes 15 (the "aaaa" entry).
 		indexHang++;
 		reloadStraps();
-		return rTval;
+		return returnTitle;
 	}
 
-	private ReturnTitle checkForHighest(ReturnTitle rTval) {
+	private ReturnTitle checkForHighest(ReturnTitle returnTitle) {
 		if (indexDiamonds + 1 == diamondsStraps.length &&
 				indexClubs + 1 == clubsStraps.length &&
 				indexHearts + 1 == heartsStraps.length &&
@@ -295,9 +295,9 @@ class PlayerTitles {
 			// The caller's indexHang++ turns this 14 into 15.
 			indexHang = 14;
 			indexMarshal = 1;
-			rTval = ReturnTitle.HIGHEST;
+			returnTitle = ReturnTitle.HIGHEST;
 		}
-		return rTval;
+		return returnTitle;
 	}
 
 	String getTitleDiamonds() {
@@ -317,7 +317,7 @@ class PlayerTitles {
 	}
 
 	String getTitleMarshal() {
-		return (indexMarshal == 1) ? "" + GameUI.getTranslate("tlMarshal") : "";
+		return (indexMarshal == 1) ? GameUI.getTranslate("tlMarshal") : "";
 	}
 
 	String getShareString() {
@@ -441,8 +441,7 @@ class PlayerTitles {
 
 	@Override
 	public String toString() {
-		String strData = "playerTitles:[" + indexDiamonds + "," + indexClubs + "," + indexHearts + "," + indexSpades
+		return "playerTitles:[" + indexDiamonds + "," + indexClubs + "," + indexHearts + "," + indexSpades
 				+ "," + indexMarshal + "," + indexHang + "," + BaseCardsSet.toString(upTitleList) + "]; ";
-		return strData;
 	}
 }
