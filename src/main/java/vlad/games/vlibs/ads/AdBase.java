@@ -42,19 +42,19 @@ public abstract class AdBase {
      * command. The weak reference keeps queued messages from holding the ad object alive.
      */
     private static class IncomingHandler extends Handler {
-        private final WeakReference<AdBase> mService;
+        private final WeakReference<AdBase> adReference;
 
-        IncomingHandler(AdBase service) {
+        IncomingHandler(AdBase ad) {
             super(Looper.getMainLooper());
 
-            mService = new WeakReference<>(service);
+            adReference = new WeakReference<>(ad);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            AdBase service = mService.get();
-            if (service != null) {
-                service.handleMessage(msg);
+            AdBase ad = adReference.get();
+            if (ad != null) {
+                ad.handleMessage(msg);
             }
         }
     }

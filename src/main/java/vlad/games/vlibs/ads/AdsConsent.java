@@ -173,8 +173,8 @@ public class  AdsConsent {
                     }
 
                     @Override
-                    public void onConsentFormError(String errorDueToDescription) {
-                        debug.write("requestConsent() -- Requesting Consent: onConsentFormError. Error - " + errorDueToDescription);
+                    public void onConsentFormError(String errorDescription) {
+                        debug.write("requestConsent() -- Requesting Consent: onConsentFormError. Error - " + errorDescription);
                         // On a form error, non-personalized ads are used and that status is also
                         // recorded with the consent SDK.
                         setNonPersonalizedAds();

@@ -177,10 +177,10 @@ public class DebugAndroid {
             inStream = new FileInputStream(fileLocal);
             outStream = new FileOutputStream(fileExternal);
             byte[] buffer = new byte[8 * 1024];
-            int offset = 0;
+            int length = 0;
             // read() returns -1 at end of stream, which ends the loop.
-            while ((offset = inStream.read(buffer)) > 0) {
-                outStream.write(buffer, 0, offset);
+            while ((length = inStream.read(buffer)) > 0) {
+                outStream.write(buffer, 0, length);
             }
             write("   sendDebugEmail(), end copy file!");
         } catch (Exception ex) {
